@@ -1,0 +1,12 @@
+// Stand-in for Carbon's carbon.widget.RecyclerView (Carbon is not served): a plain AndroidX RecyclerView.
+package carbon.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
