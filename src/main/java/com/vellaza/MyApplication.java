@@ -69,6 +69,7 @@ public class MyApplication extends MultiDexApplication {
                         String googleAnalyticsId = obj.getString("analytics_id");
 
                         prefManager.setAnalyticsId(googleAnalyticsId);
+                        prefManager.setUpdateResponse(s);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -19,7 +19,8 @@ public final class ApiController {
         System.loadLibrary("native-lib");
     }
 
-    public static final String DOMAIN = "https://quotesapi.example/";
+    // the setting quotes.api.domain points the app at another server (the stand-in server here)
+    public static final String DOMAIN = System.getProperty("quotes.api.domain", "https://quotesapi.example/");
     public static final String BASE_URL = DOMAIN + "api/applications/";
 
     public static AsyncHttpClient client = new AsyncHttpClient();
