@@ -131,7 +131,8 @@ public class QuotesApiServer {
                 || quotes.values().stream().anyMatch(q -> q.image.equals(name));
     }
 
-    private synchronized String api(String route, Map<String, String> params) {
+    /** Answers one API call (route below /api/applications/, its form parameters); null: no such route. */
+    public synchronized String api(String route, Map<String, String> params) {
         if (token == null || !token.equals(params.get("token"))) {
             return "{\"status\":false,\"message\":\"invalid token\"}";
         }

@@ -9,11 +9,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import com.squareup.picasso.Picasso;
 import com.vellaza.utility.ApiController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,9 +37,15 @@ public final class AppHost {
         return server;
     }
 
-    /** Creates the manifest's content providers (Picasso's among them), as Android does and Robolectric does not. */
+    /**
+     * Creates the manifest's content providers (Picasso's among them), as Android does and Robolectric does not.
+     * Picasso's singleton is dropped first: each app start in this host gets its own, as a new process would.
+     */
     @SuppressWarnings("unchecked")
     public static void installProviders() throws Exception {
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         android.content.Context app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;

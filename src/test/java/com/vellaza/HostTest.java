@@ -1,0 +1,91 @@
+package com.vellaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellaza.utility.ApiController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import quotesapi.AppHost;
+import quotesapi.QuotesApiServer;
+
+/** The app in its host against the stand-in quotes API server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+
+    static QuotesApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @Before
+    public void installProviders() throws Exception {
+        AppHost.installProviders();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        AppHost.waitFor(condition);
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static Intent list(int from) {
+        return new Intent(RuntimeEnvironment.getApplication(), QuotesList.class).putExtra("from_page_name", from);
+    }
+
+    /** The next activity the app started, checked to be of the given class. */
+    static Intent next(Class<?> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static long requests(String path) {
+        return server.log.stream().filter(l -> l.startsWith("POST /api/applications/" + path)).count();
+    }
+
+    static int count(Activity activity, int recyclerId) {
+        return ((RecyclerView) activity.findViewById(recyclerId)).getAdapter().getItemCount();
+    }
+
+    static void click(View view) throws InterruptedException {
+        view.performClick();
+        waitFor(() -> true);
+    }
+
+    /** The ids of the quotes the server answers for a contents call with these parameters. */
+    static List<String> serverIds(String route, String... params) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        form.put("token", ApiController.show());
+        for (int i = 0; i < params.length; i += 2) form.put(params[i], params[i + 1]);
+        JSONArray data = new JSONObject(server.api(route, form)).getJSONArray("data");
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) ids.add(data.getJSONObject(i).getString("id"));
+        return ids;
+    }
+}
