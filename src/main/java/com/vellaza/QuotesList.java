@@ -80,7 +80,7 @@ public class QuotesList extends BaseActivity {
         list.clear();
         notifyData();
         @SuppressLint("StaticFieldLeak")
-        AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... arg0) {
