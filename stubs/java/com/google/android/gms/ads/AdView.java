@@ -1,4 +1,4 @@
-// Plain stand-in for Google Mobile Ads' AdView (ads are not rebuilt): an empty banner-sized view.
+// Plain stand-in for Google Mobile Ads' AdView (ads are not rebuilt): an empty view as tall as its ad size.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -26,6 +26,12 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        setMinimumHeight((int) (adSize.height * getResources().getDisplayMetrics().density));
+    }
+
+    // as tall as its ad size, whatever its layout params say
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = adSize == null ? 0 : Math.round(adSize.height * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
     }
 }
