@@ -66,6 +66,8 @@ public class QuotesApiServer {
     private final HttpServer server;
     private final byte[] blankImage;
     private String token;
+    /** While set, the server answers every request 503 Service Unavailable, as when it is down. */
+    public volatile boolean unavailable;
 
     /** folder: holds quotes.tsv and server.properties; port 0 takes a free one. */
     public QuotesApiServer(int port, Path folder) throws IOException {
@@ -108,14 +110,16 @@ public class QuotesApiServer {
         }
         byte[] body = null;
         String type = "application/json";
-        if (path.startsWith(API)) {
+        if (unavailable) {
+            body = new byte[0];
+        } else if (path.startsWith(API)) {
             String json = api(path.substring(API.length()), params);
             body = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith(IMAGES) && isImage(path.substring(path.lastIndexOf('/') + 1))) {
             body = blankImage;
             type = "image/png";
         }
-        int code = body == null ? 404 : 200;
+        int code = unavailable ? 503 : body == null ? 404 : 200;
         if (body == null) body = "{\"status\":false,\"message\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
         params.remove("token");
         log.add(exchange.getRequestMethod() + " " + path + (params.isEmpty() ? "" : " " + params) + " -> " + code);

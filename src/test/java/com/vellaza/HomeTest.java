@@ -14,7 +14,6 @@ import com.vellaza.utility.AndroidDeviceIdentifier;
 import com.vellaza.utility.PrefManager;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,11 +45,11 @@ public class HomeTest extends HostTest {
         Intent details = next(QuotesListDetailsActivity.class);
         assertEquals(1, details.getIntExtra(QuotesListDetailsActivity.EXTRA_POSITION, -1));
         assertEquals(4, details.getIntExtra("from_page_name", -1));
-        assertEquals(serverIds("contents", "order_by", "downloads", "day", "7", "limit", "3"), shownIds());
+        assertEquals(serverIds("contents", "order_by", "downloads", "day", "7", "limit", "3"), detailsIds());
 
         click(home.findViewById(R.id.imgLatest3));
         assertEquals(5, next(QuotesListDetailsActivity.class).getIntExtra("from_page_name", -1));
-        assertEquals(List.of("48", "47", "46"), shownIds());
+        assertEquals(List.of("48", "47", "46"), detailsIds());
 
         click(home.findViewById(R.id.txtShowMoreLatest));
         assertEquals(5, next(QuotesList.class).getIntExtra("from_page_name", -1));
@@ -68,9 +67,5 @@ public class HomeTest extends HostTest {
         click(home.findViewById(R.id.layoutHomePromoClick));
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals("market://details?id=com.vellaza.motivation", open.getDataString());
-    }
-
-    private static List<String> shownIds() {
-        return QuotesListDetailsActivity.list.stream().map(m -> m.id).collect(Collectors.toList());
     }
 }

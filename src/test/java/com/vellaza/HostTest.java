@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vellaza.model.ModelImage;
 import com.vellaza.utility.ApiController;
 
 import java.util.ArrayList;
@@ -71,6 +72,27 @@ public abstract class HostTest {
 
     static int count(Activity activity, int recyclerId) {
         return ((RecyclerView) activity.findViewById(recyclerId)).getAdapter().getItemCount();
+    }
+
+    /** The view with viewId in the item at position of a recycler view, scrolled into sight. */
+    static View item(Activity activity, int recyclerId, int position, int viewId) throws InterruptedException {
+        RecyclerView recycler = activity.findViewById(recyclerId);
+        recycler.scrollToPosition(position);
+        waitFor(() -> recycler.findViewHolderForAdapterPosition(position) != null);
+        return recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
+    }
+
+    /** The ids of the list the details screen shows. */
+    static List<String> detailsIds() {
+        List<String> ids = new ArrayList<>();
+        for (ModelImage model : QuotesListDetailsActivity.list) ids.add(model.id);
+        return ids;
+    }
+
+    /** Swipes a recycler view by dy pixels, once its items are laid out. */
+    static void swipe(RecyclerView recycler, int dy) throws InterruptedException {
+        waitFor(() -> recycler.getChildCount() > 0 && !recycler.isLayoutRequested());
+        recycler.scrollBy(0, dy);
     }
 
     static void click(View view) throws InterruptedException {
