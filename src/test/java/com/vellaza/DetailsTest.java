@@ -43,7 +43,7 @@ public class DetailsTest extends HostTest {
         QuotesListDetailsActivity screen = start(QuotesListDetailsActivity.class, next(QuotesListDetailsActivity.class));
         String shown = QuotesListDetailsActivity.list.get(18).id;
         waitFor(() -> count(screen, PAGER) == 40 && count(list, R.id.recyclerViewQuotesList) == 40);
-        assertTrue(server.log.stream().anyMatch(l -> l.contains("page=2") && l.contains("order_by=downloads")));
+        assertTrue(log().stream().anyMatch(l -> l.contains("page=2") && l.contains("order_by=downloads")));
         long views = server.quotes.get(shown).views;
         waitFor(() -> server.quotes.get(shown).views == views + 1);
 

@@ -38,8 +38,8 @@ public class HomeTest extends HostTest {
     public void homeShowsServerQuotesAndOpensThem() throws Exception {
         MainActivity3 home = start(MainActivity3.class, null);
         assertEquals("Travel Quotes", ((Toolbar) home.findViewById(R.id.toolbar)).getTitle());
-        waitFor(() -> server.log.stream().filter(l -> l.startsWith("GET ")).count() >= 8);
-        assertTrue(server.log.contains("GET /uploads/quotes/300px/quote_045.png -> 200"));
+        waitFor(() -> log().stream().filter(l -> l.startsWith("GET ")).count() >= 8);
+        assertTrue(log().contains("GET /uploads/quotes/300px/quote_045.png -> 200"));
 
         click(home.findViewById(R.id.imgPopular2));
         Intent details = next(QuotesListDetailsActivity.class);

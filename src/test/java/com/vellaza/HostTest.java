@@ -44,6 +44,7 @@ public abstract class HostTest {
     @Before
     public void installProviders() throws Exception {
         AppHost.installProviders();
+        server.unavailable = false;
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
@@ -66,8 +67,13 @@ public abstract class HostTest {
         return intent;
     }
 
+    /** The server's request log so far (a copy: the server goes on adding to it). */
+    static List<String> log() {
+        return new ArrayList<>(server.log);
+    }
+
     static long requests(String path) {
-        return server.log.stream().filter(l -> l.startsWith("POST /api/applications/" + path)).count();
+        return log().stream().filter(l -> l.startsWith("POST /api/applications/" + path)).count();
     }
 
     static int count(Activity activity, int recyclerId) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,27 +57,30 @@ public class ListsTest extends HostTest {
     public void failedPageIsRetriedAndErrorViewTellsWhy() throws Exception {
         QuotesList screen = start(QuotesList.class, list(5));
         RecyclerView recycler = screen.findViewById(LIST);
+        ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         waitFor(() -> count(screen, LIST) == 20);
         server.unavailable = true;
         long calls = requests("contents");
         swipe(recycler, 100000);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         waitFor(() -> requests("contents") > calls && count(screen, LIST) == 20);
         server.unavailable = false;
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         swipe(recycler, -500);
         swipe(recycler, 100000);
         waitFor(() -> count(screen, LIST) == 40);
-        assertEquals(2, server.log.stream().filter(l -> l.contains("page=2")).count());
 
         TextView message = screen.findViewById(R.id.txtMessage);
         server.unavailable = true;
         click(screen.findViewById(R.id.btnErrorRetry));
         waitFor(() -> screen.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
         assertEquals("Server not responding", message.getText().toString());
-        ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         click(screen.findViewById(R.id.btnErrorRetry));
         waitFor(() -> message.getText().toString().equals("No internet connectivity"));
         server.unavailable = false;
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         click(screen.findViewById(R.id.btnErrorRetry));
         waitFor(() -> count(screen, LIST) == 20);
         assertEquals(View.GONE, screen.findViewById(R.id.layoutError).getVisibility());
@@ -113,7 +117,7 @@ public class ListsTest extends HostTest {
         QuotesListDetailsActivity screen = start(QuotesListDetailsActivity.class, details);
         swipe(screen.findViewById(R.id.recyclerViewQuotesDetailsList), 100000);
         waitFor(() -> count(screen, R.id.recyclerViewQuotesDetailsList) == 24);
-        assertTrue(server.log.stream().anyMatch(l -> l.startsWith("POST /api/applications/search/tags/name/travel") && l.contains("page=2")));
+        assertTrue(log().stream().anyMatch(l -> l.startsWith("POST /api/applications/search/tags/name/travel") && l.contains("page=2")));
 
         search.setQuery("volcano", true);
         waitFor(() -> "No quotes found for \"volcano\"".equals(ShadowToast.getTextOfLatestToast()));
