@@ -68,7 +68,7 @@ public class ActionsTest extends HostTest {
         QuotesListDetailsActivity screen = details("33", true);
         saved("quote_033.png").delete();
         int downloads = server.quotes.get("33").downloads.size();
-        click(item(screen, PAGER, 0, R.id.imgDownload));
+        item(screen, PAGER, 0, R.id.imgDownload).performClick();
         ViewGroup content = screen.findViewById(android.R.id.content);
         View toast = content.getChildAt(content.getChildCount() - 1);
         assertEquals("Downloading", ((TextView) toast).getText().toString());

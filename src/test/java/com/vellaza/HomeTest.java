@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.vellaza.utility.AndroidDeviceIdentifier;
 import com.vellaza.utility.PrefManager;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,8 +23,13 @@ public class HomeTest extends HostTest {
 
     @Test
     public void appStartSendsInstallOnceAndStoresAnalyticsId() throws Exception {
+        // a fresh install: the app's preferences outlive each app start in this host
+        Field prefs = PrefManager.class.getDeclaredField("pref");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         PrefManager prefManager = new PrefManager(app);
+        app.onCreate();
         waitFor(() -> prefManager.isInstallSend() && !prefManager.getAnalyticsId().isEmpty());
         assertEquals("1.1.2", server.installs.get(AndroidDeviceIdentifier.getUniqueDeviceIdentifier(app)));
         assertEquals("UA-00000000-1", prefManager.getAnalyticsId());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,9 +102,13 @@ public abstract class HostTest {
         recycler.scrollBy(0, dy);
     }
 
-    static void click(View view) throws InterruptedException {
+    static void click(View view) {
         view.performClick();
-        waitFor(() -> true);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The ids of the quotes the server answers for a contents call with these parameters. */

@@ -49,7 +49,7 @@ public class ListsTest extends HostTest {
         long calls = requests("contents");
         swipe(recycler, -500);
         swipe(recycler, 100000);
-        waitFor(() -> true);
+        idle();
         assertEquals(calls, requests("contents"));
     }
 
