@@ -180,6 +180,8 @@ public class QuotesList extends BaseActivity {
 
 
     private void init() {
+        page = 1;
+        totalRecordsInList = 0;
         list.clear();
         notifyData();
         swipeRefreshLayout.setRefreshing(true);

@@ -127,6 +127,9 @@ public class ListsTest extends HostTest {
     public void drawerOpensEachScreenAndListReusesItself() throws Exception {
         ActivityController<QuotesList> controller = Robolectric.buildActivity(QuotesList.class, list(4)).setup();
         QuotesList screen = controller.get();
+        waitFor(() -> count(screen, LIST) == 20);
+        swipe(screen.findViewById(LIST), 100000);
+        waitFor(() -> count(screen, LIST) == 40);
         View[] menu = new View[5];
         for (int i = 0; i < 5; i++) menu[i] = ((android.view.ViewGroup) screen.findViewById(R.id.layoutDrawerMenu)).getChildAt(i);
         click(menu[0]);
