@@ -193,7 +193,7 @@ public class QuotesListDetailsActivity extends BaseActivity {
             public void onShareButtonClick(int position) {
                 mCurrentPosition = position;
                 modelCurrent = list.get(position);
-                if (checkPermissionLocal(getActivity(), 1))
+                if (checkPermissionLocal(getActivity(), 2))
                     Utility.downloadFile(getActivity(), list.get(position), 2, onDownloadFinish, position);
             }
         });

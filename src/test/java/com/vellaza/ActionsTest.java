@@ -26,6 +26,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,21 +104,22 @@ public class ActionsTest extends HostTest {
     }
 
     @Test
-    public void storagePermissionIsAskedThenExplainedAndDownloadFollowsTheGrant() throws Exception {
+    public void storagePermissionIsAskedThenExplainedAndShareFollowsTheGrant() throws Exception {
         new PrefManager(RuntimeEnvironment.getApplication()).setPermissionStatus(WRITE_EXTERNAL_STORAGE, false);
-        QuotesListDetailsActivity screen = details("36", false);
-        View download = item(screen, PAGER, 0, R.id.imgDownload);
-        click(download);
-        assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        QuotesListDetailsActivity screen = details("37", false);
+        click(item(screen, PAGER, 0, R.id.imgShare));
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
 
         shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
-        click(download);
+        click(item(screen, PAGER, 0, R.id.imgDownload));
         TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals("Need Storage Permission", title.getText().toString());
 
-        int downloads = server.quotes.get("36").downloads.size();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        screen.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{0});
-        waitFor(() -> server.quotes.get("36").downloads.size() == downloads + 1);
+        shadowOf(screen).clearNextStartedActivities();
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
     }
 }
