@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.Tracker;
 import com.vellaza.fragment.FragmentHeader;
@@ -127,8 +129,10 @@ public class ExtrasTest extends HostTest {
     }
 
     @Test
-    public void everyFourthTapShowsAnInterstitial() throws Exception {
+    public void homeShowsBannerAndEveryFourthTapAnInterstitial() throws Exception {
         MainActivity3 home = start(MainActivity3.class, null);
+        AdView banner = (AdView) ((ViewGroup) home.findViewById(R.id.layoutAd)).getChildAt(0);
+        assertEquals(home.getString(R.string.ad_banner_home_screen), banner.getAdUnitId());
         Utility.ADS_COUNTER = 0;
         int shown = InterstitialAd.shownCount;
         for (int i = 0; i < 3; i++) click(home.findViewById(R.id.txtShowMorePopular));
