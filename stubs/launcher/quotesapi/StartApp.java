@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -66,9 +67,9 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("text:  " + ((TextView) view).getText());
         } else if (view instanceof ImageView && view.getId() != View.NO_ID) {
-            boolean picture = ((ImageView) view).getDrawable() instanceof BitmapDrawable;
+            Drawable drawable = ((ImageView) view).getDrawable();
             System.out.println("image: " + activity.getResources().getResourceEntryName(view.getId())
-                    + (picture ? " holds a picture" : " shows no picture"));
+                    + (drawable instanceof BitmapDrawable ? " holds a picture" : drawable != null ? " shows an icon" : " is empty"));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), activity);
         }
