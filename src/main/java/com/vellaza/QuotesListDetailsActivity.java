@@ -99,7 +99,7 @@ public class QuotesListDetailsActivity extends BaseActivity {
             isFromAlarm = true;
             ArrayList<ModelImage> extraModelList = (ArrayList<ModelImage>) getIntent().getSerializableExtra(EXTRA_LIST_MODEL_IMAGE);
             if (extraModelList != null)
-                list.addAll(extraModelList);
+                addModelList(extraModelList);
         }
 
         if (list.isEmpty()) {

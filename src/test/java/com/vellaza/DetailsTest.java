@@ -66,13 +66,14 @@ public class DetailsTest extends HostTest {
     }
 
     @Test
-    public void notificationShowsItsListAndEmptyListCloses() throws Exception {
-        QuotesListDetailsActivity.list.clear();
+    public void notificationShowsOnlyItsListAndEmptyListCloses() throws Exception {
+        details(0, 4, "48", "47"); // the list an earlier screen left
         ArrayList<ModelImage> quotes = new ArrayList<>(List.of(quote("12"), quote("13")));
         Intent notification = new Intent(RuntimeEnvironment.getApplication(), QuotesListDetailsActivity.class)
                 .putExtra(QuotesListDetailsActivity.EXTRA_IS_FROM_NOTIFICATION, true)
                 .putExtra(QuotesListDetailsActivity.EXTRA_LIST_MODEL_IMAGE, quotes);
         assertEquals(2, count(start(QuotesListDetailsActivity.class, notification), PAGER));
+        assertEquals(List.of("12", "13"), detailsIds());
 
         QuotesListDetailsActivity.list.clear();
         assertTrue(start(QuotesListDetailsActivity.class, new Intent()).isFinishing());
