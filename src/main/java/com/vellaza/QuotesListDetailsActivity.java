@@ -472,11 +472,12 @@ public class QuotesListDetailsActivity extends BaseActivity {
 
     private void toggleShowMoreButtonVisibility(int time) {
         Log.d("myToggle", String.valueOf(isEnterAnimationComplete) + "  ::  " + linearLayoutManager.findLastCompletelyVisibleItemPosition() + "  ::  " + btnShowMore.getVisibility());
-        if (isEnterAnimationComplete && linearLayoutManager.findLastCompletelyVisibleItemPosition() == (list.size() - 1) && btnShowMore.getVisibility() != View.VISIBLE) {
+        boolean isAtEnd = isEnterAnimationComplete && linearLayoutManager.findLastCompletelyVisibleItemPosition() == (list.size() - 1);
+        if (isAtEnd && btnShowMore.getVisibility() != View.VISIBLE) {
             Log.d("myToggle", "in condition toogleshowmore called");
             btnShowMore.setVisibility(View.VISIBLE);
             btnShowMore.animate().alpha(1.0f).setDuration(time);
-        } else {
+        } else if (!isAtEnd) {
             btnShowMore.setVisibility(View.GONE);
             btnShowMore.setAlpha(0.0f);
         }
