@@ -53,6 +53,8 @@ public class QuotesList extends BaseActivity {
     // view type 2 marks the full-width progress row
     private final ModelImage dummyForProgress = new ModelImage(2);
     private int mStatusCode = -1;
+    // the latest load of the list; a refresh or a new list makes the ones still in flight stale
+    private int requestCount;
 
     private RecyclerView recyclerViewQuotesList;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -77,20 +79,22 @@ public class QuotesList extends BaseActivity {
     }
 
     private void getLikesFromDb() {
+        final int request = requestCount;
         list.clear();
         notifyData();
         @SuppressLint("StaticFieldLeak")
-        AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, ArrayList<ModelImage>> asyncTask = new AsyncTask<Void, Void, ArrayList<ModelImage>>() {
 
             @Override
-            protected Void doInBackground(Void... arg0) {
-                list.addAll(db.getAllLiked());
-                return null;
+            protected ArrayList<ModelImage> doInBackground(Void... arg0) {
+                return db.getAllLiked();
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(ArrayList<ModelImage> liked) {
+                super.onPostExecute(liked);
+                if (request != requestCount) return;
+                list.addAll(liked);
                 swipeRefreshLayout.setRefreshing(false);
                 if (list.isEmpty()) {
                     layoutError.setVisibility(View.VISIBLE);
@@ -108,6 +112,7 @@ public class QuotesList extends BaseActivity {
 
     private void getQuotes() {
         layoutError.setVisibility(View.GONE);
+        final int request = ++requestCount;
         if (from == 6) {
             getLikesFromDb();
             return;
@@ -127,6 +132,7 @@ public class QuotesList extends BaseActivity {
         ApiController.post("contents", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (request != requestCount) return;
                 mStatusCode = statusCode;
                 page -= 1;
                 if (list.contains(dummyForProgress)) {
@@ -138,6 +144,7 @@ public class QuotesList extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String res) {
                 Log.d("myRes", res);
+                if (request != requestCount) return;
                 if (list.contains(dummyForProgress)) {
                     list.remove(dummyForProgress);
                     adapterQuotesList.notifyItemRemoved(list.size());
@@ -160,10 +167,13 @@ public class QuotesList extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (request != requestCount) return;
                 isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
                 if (list.isEmpty()) {
                     layoutError.setVisibility(View.VISIBLE);
+                    imgError.setVisibility(View.VISIBLE);
+                    btnErrorRetry.setVisibility(View.VISIBLE);
                     if (!Utility.isNetworkAvailable(getActivity()) || mStatusCode == 0) {
                         txtMessage.setText("No internet connectivity");
                         imgError.setImageResource(R.drawable.ic_no_wifi);
