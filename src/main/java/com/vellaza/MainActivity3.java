@@ -102,12 +102,12 @@ public class MainActivity3 extends BaseActivity {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 float offset = scrollView.getScrollY();
-                int maxHeaderMove = Utility.convertDpToPixel(pickerHeight - Utility.convertDpToPixel(30, getActivity()), getActivity());
+                int maxHeaderMove = pickerHeight - Utility.convertDpToPixel(30, getActivity());
                 float newOffset = Math.max(offset, 0);
                 newOffset = Math.min(newOffset, (float) maxHeaderMove);
                 float newPos = newOffset / maxHeaderMove;
 
-                viewBgHeader.setTranslationY(newPos * Utility.convertDpToPixel(-minHeaderHeight, getActivity()));
+                viewBgHeader.setTranslationY(newPos * -minHeaderHeight);
                 viewBgHeader.setAlpha(1 - newPos + 0.03f);
             }
         });
@@ -401,7 +401,7 @@ public class MainActivity3 extends BaseActivity {
             boolean show = obj.getBoolean("show");
             String bgImage = obj.getString("bg_image");
             String title = obj.getString("title").trim();
-            String desc = obj.getString("desc".trim());
+            String desc = obj.getString("desc").trim();
             final String actionLink = obj.getString("app_link");
 
             if (show) {
