@@ -54,7 +54,7 @@ public class MoreAppsActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.contains("play.google.com")) {
+                if (url.contains("play.google.com") && url.contains("?")) {
                     try {
                         String parameter = url.substring(url.lastIndexOf("?"));
                         Log.d("myParameter", parameter);
