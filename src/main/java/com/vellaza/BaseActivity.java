@@ -145,6 +145,8 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utility.showToast(getActivity(), "Search failed, please try again");
+                    return;
                 }
                 if (results.isEmpty()) {
                     Utility.showToast(getActivity(), "No quotes found for \"" + query + "\"");
