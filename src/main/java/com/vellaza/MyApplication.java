@@ -54,22 +54,22 @@ public class MyApplication extends MultiDexApplication {
     private void getAnalyticsId() {
         ApiController.post("config", new RequestParams(), new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 t.printStackTrace();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String res) {
                 try {
-                    Log.d("myAnalytic",s);
-                    JSONObject obj = new JSONObject(s);
+                    Log.d("myAnalytic",res);
+                    JSONObject obj = new JSONObject(res);
                     if (obj.getBoolean("status")) {
-                        Log.d("myReportRes", s);
+                        Log.d("myReportRes", res);
 
                         String googleAnalyticsId = obj.getString("analytics_id");
 
                         prefManager.setAnalyticsId(googleAnalyticsId);
-                        prefManager.setUpdateResponse(s);
+                        prefManager.setUpdateResponse(res);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -85,9 +85,9 @@ public class MyApplication extends MultiDexApplication {
             params.put("version", "1.1.2");
             ApiController.post("install", params, new TextHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
+                public void onSuccess(int statusCode, Header[] headers, String res) {
                     try {
-                        JSONObject obj = new JSONObject(s);
+                        JSONObject obj = new JSONObject(res);
                         if (obj.getBoolean("status")) {
                             prefManager.setInstallSend();
                         }
@@ -97,7 +97,7 @@ public class MyApplication extends MultiDexApplication {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, String res, Throwable t) {
+                public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 }
             });
         }

@@ -200,10 +200,10 @@ public class QuotesListDetailsActivity extends BaseActivity {
 
         recyclerViewQuotesList.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
-            public void OnPageChanged(int i, int i1) {
-                modelCurrent = list.get(i1);
+            public void OnPageChanged(int oldPosition, int newPosition) {
+                modelCurrent = list.get(newPosition);
                 sendScreenView();
-                Log.d("myPageChange", String.valueOf(i) + "   :::  " + i1);
+                Log.d("myPageChange", String.valueOf(oldPosition) + "   :::  " + newPosition);
             }
         });
     }

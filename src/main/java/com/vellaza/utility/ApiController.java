@@ -70,13 +70,13 @@ public final class ApiController {
         RequestParams params = new RequestParams();
         ApiController.post("likes/" + imgid, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String str) {
-                Log.d("myLikeRes", str);
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                Log.d("myLikeRes", res);
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String str, Throwable th) {
-                th.printStackTrace();
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                t.printStackTrace();
             }
         });
     }
@@ -87,13 +87,13 @@ public final class ApiController {
         RequestParams params = new RequestParams();
         ApiController.post("dislikes/" + imgid, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String str) {
-                Log.d("myDisLikeRes", str);
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                Log.d("myDisLikeRes", res);
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String str, Throwable th) {
-                th.printStackTrace();
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                t.printStackTrace();
             }
         });
     }
@@ -104,13 +104,13 @@ public final class ApiController {
         RequestParams params = new RequestParams();
         ApiController.post("downloads/" + imgid + "/quote_image", params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String str) {
-                Log.d("myDownloadCount", str);
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                Log.d("myDownloadCount", res);
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String str, Throwable th) {
-                th.printStackTrace();
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                t.printStackTrace();
             }
         });
     }
@@ -120,13 +120,13 @@ public final class ApiController {
         RequestParams params = new RequestParams();
         ApiController.post("views/" + screen, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String str) {
-                Log.d("myResScreenView", str);
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                Log.d("myResScreenView", res);
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String str, Throwable th) {
-                th.printStackTrace();
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                t.printStackTrace();
             }
         });
     }
