@@ -246,7 +246,7 @@ public class QuotesListDetailsActivity extends BaseActivity {
     };
 
     private boolean checkPermissionLocal(final Activity context, final int requestStrageCode) {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)

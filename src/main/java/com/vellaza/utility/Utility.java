@@ -59,7 +59,7 @@ public class Utility {
     }
 
     public static int getClickableBGBorderLessIfGreaterThen21(Context context) {
-        if (Build.VERSION.SDK_INT < 21) return getClickableBG(context);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return getClickableBG(context);
         return resolveAttribute(context, android.R.attr.selectableItemBackgroundBorderless);
     }
 
