@@ -104,7 +104,7 @@ public class MainActivity3 extends BaseActivity {
                 float offset = scrollView.getScrollY();
                 int maxHeaderMove = pickerHeight - Utility.convertDpToPixel(30, getActivity());
                 float newOffset = Math.max(offset, 0);
-                newOffset = Math.min(newOffset, (float) maxHeaderMove);
+                newOffset = Math.min(newOffset, maxHeaderMove);
                 float newPos = newOffset / maxHeaderMove;
 
                 viewBgHeader.setTranslationY(newPos * -minHeaderHeight);

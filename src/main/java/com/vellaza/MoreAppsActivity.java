@@ -20,7 +20,7 @@ import android.widget.Toast;
 public class MoreAppsActivity extends BaseActivity {
 
     private WebView webView;
-    private ProgressBar progressBarPrivacy;
+    private ProgressBar progressBarMoreApps;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -31,14 +31,14 @@ public class MoreAppsActivity extends BaseActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        webView = (WebView) findViewById(R.id.webViewMoreApps);
-        progressBarPrivacy = (ProgressBar) findViewById(R.id.progressBarMoreApps);
+        webView = findViewById(R.id.webViewMoreApps);
+        progressBarMoreApps = findViewById(R.id.progressBarMoreApps);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
-                progressBarPrivacy.setVisibility(View.GONE);
+                progressBarMoreApps.setVisibility(View.GONE);
             }
 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
