@@ -27,9 +27,7 @@ public class AdapterQuotesList extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.context = context;
         this.imageList = imageList;
 
-        int finalWidth = Utility.getScreenWidth(context);
-        finalWidth = (finalWidth / 2) - Utility.convertDpToPixel(30, context);
-        finalHeightWidth = finalWidth;
+        finalHeightWidth = (Utility.getScreenWidth(context) / 2) - Utility.convertDpToPixel(30, context);
     }
 
     @Override

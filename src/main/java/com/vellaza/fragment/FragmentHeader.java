@@ -26,8 +26,7 @@ public class FragmentHeader extends BaseFragnent {
         imgRes = getArguments().getInt("imgRes");
 
         int imageWidth = Utility.getScreenWidth(getActivity());
-        finalHeightWidth = imageWidth / 4 * 2;
-        finalHeightWidth = imageWidth - (finalHeightWidth + Utility.convertDpToPixel(10, getActivity()));
+        finalHeightWidth = imageWidth - (imageWidth / 4 * 2 + Utility.convertDpToPixel(10, getActivity()));
     }
 
     @Nullable
