@@ -1,12 +1,14 @@
 // Stand-in for the Travel Quotes API server (the real one cannot be reached here): a small working server on
 // 127.0.0.1 built on the JDK's HTTP server. It answers the app's calls under /api/applications/ (form-encoded POST),
 // refuses any call whose token is not the app's, keeps its quotes (stubs/quotes.tsv), installs and counts while it
-// runs, serves every quote image as a blank picture, and logs each request on one line.
+// runs, serves each quote image as a solid picture of a colour of its own, and logs each request on one line.
 package quotesapi;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -64,7 +66,7 @@ public class QuotesApiServer {
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private final Properties settings = new Properties();
     private final HttpServer server;
-    private final byte[] blankImage;
+    private final Map<String, byte[]> images = new LinkedHashMap<>();
     private String token;
     /** While set, the server answers every request 503 Service Unavailable, as when it is down. */
     public volatile boolean unavailable;
@@ -80,9 +82,12 @@ public class QuotesApiServer {
         try (Reader reader = Files.newBufferedReader(folder.resolve("server.properties"))) {
             settings.load(reader);
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", png);
-        blankImage = png.toByteArray();
+        // hues spread by the golden ratio, so that quotes side by side differ; the promo's is pale under its dark text
+        float hue = 0;
+        for (Quote quote : quotes.values()) {
+            images.put(quote.image, picture(Color.getHSBColor(hue += 0.618f, 0.5f, 0.85f)));
+        }
+        images.put(settings.getProperty("promo_image"), picture(new Color(0xFFF3E0)));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
@@ -115,9 +120,9 @@ public class QuotesApiServer {
         } else if (path.startsWith(API)) {
             String json = api(path.substring(API.length()), params);
             body = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
-        } else if (path.startsWith(IMAGES) && isImage(path.substring(path.lastIndexOf('/') + 1))) {
-            body = blankImage;
-            type = "image/png";
+        } else if (path.startsWith(IMAGES)) {
+            body = images.get(path.substring(path.lastIndexOf('/') + 1));
+            if (body != null) type = "image/png";
         }
         int code = unavailable ? 503 : body == null ? 404 : 200;
         if (body == null) body = "{\"status\":false,\"message\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
@@ -130,9 +135,15 @@ public class QuotesApiServer {
         }
     }
 
-    private boolean isImage(String name) {
-        return name.equals(settings.getProperty("promo_image"))
-                || quotes.values().stream().anyMatch(q -> q.image.equals(name));
+    private static byte[] picture(Color color) throws IOException {
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, 400, 400);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** Answers one API call (route below /api/applications/, its form parameters); null: no such route. */
